@@ -12,10 +12,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.sender.app.adapter.AppAdapter;
-import com.app.sender.app.adapter.AppAdapterRec;
-import com.app.sender.app.models.AppList;
-import com.app.sender.app.repositories.AppsRepositories;
+import com.app.savg.app.R;
+import com.app.savg.app.adapter.AppAdapter;
+import com.app.savg.app.adapter.AppAdapterRec;
+import com.app.savg.app.models.AppList;
+import com.app.savg.app.repositories.AppsRepositories;
 import com.appbrain.AdId;
 import com.appbrain.AdService;
 import com.appbrain.AppBrain;
