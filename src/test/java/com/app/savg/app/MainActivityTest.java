@@ -1,15 +1,19 @@
 package com.app.savg.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.savg.app.repositories.AppsRepositories;
@@ -21,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,11 +50,9 @@ public class MainActivityTest {
         RxJavaPlugins.reset();
     }
 
-    private void install(String packageName, String label, long apkSize, int flags) throws IOException {
+    private void install(String packageName, String label, byte[] apkBytes, int flags) throws IOException {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
-        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
-            file.setLength(apkSize);
-        }
+        Files.write(apk.toPath(), apkBytes);
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -59,6 +61,23 @@ public class MainActivityTest {
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.flags = flags;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View cell(MainActivity activity, String name) {
+        RecyclerView grid = activity.findViewById(R.id.apps);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.list_app_name);
+            if (name.contentEquals(label.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell named " + name);
     }
 
     private static List<String> cellTexts(RecyclerView grid) {
@@ -73,13 +92,11 @@ public class MainActivityTest {
 
     @Test
     public void startShowsInstalledNonSystemAppsInTheGrid() throws IOException {
-        install("com.example.notes", "Notes", 1_572_864, 0);
-        install("com.example.chess", "Chess", 1023, 0);
-        install("com.example.system", "System Thing", 2048, ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.notes", "Notes", new byte[1_572_864], 0);
+        install("com.example.chess", "Chess", new byte[1023], 0);
+        install("com.example.system", "System Thing", new byte[2048], ApplicationInfo.FLAG_SYSTEM);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity activity = controller.get();
+        MainActivity activity = start();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView grid = activity.findViewById(R.id.apps);
@@ -90,6 +107,25 @@ public class MainActivityTest {
         for (String text : texts) {
             assertFalse(text, text.startsWith("System Thing"));
         }
+    }
+
+    @Test
+    public void tapOnAnAppSharesACopyOfItsApk() throws IOException {
+        byte[] apk = "the bytes of an APK".getBytes(StandardCharsets.UTF_8);
+        install("com.example.notes", "Notes", apk, 0);
+        MainActivity activity = start();
+
+        cell(activity, "Notes").findViewById(R.id.clicker).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.appsender.appsharing.sender.provider", stream.getAuthority());
+        File copy = new File(activity.getExternalCacheDir(), "ExtractedApk/Notes.apk");
+        assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
