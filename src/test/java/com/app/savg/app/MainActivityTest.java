@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.savg.app.repositories.AppsRepositories;
+import com.appbrain.AppBrainBanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +42,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // tall enough that every cell of the grid is laid out
 public class MainActivityTest {
 
     @Before
@@ -126,6 +131,58 @@ public class MainActivityTest {
         assertEquals("com.appsender.appsharing.sender.provider", stream.getAuthority());
         File copy = new File(activity.getExternalCacheDir(), "ExtractedApk/Notes.apk");
         assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void gridHoldsTenAdCellsWithBanners() throws IOException {
+        install("com.example.notes", "Notes", new byte[10], 0);
+        MainActivity activity = start();
+
+        RecyclerView grid = activity.findViewById(R.id.apps);
+        int apps = 2; // Notes and this app itself
+        assertEquals(apps + 10, grid.getAdapter().getItemCount());
+        int banners = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup clicker = grid.getChildAt(i).findViewById(R.id.clicker);
+            if (clicker.getChildAt(clicker.getChildCount() - 1) instanceof AppBrainBanner) {
+                banners++;
+            }
+        }
+        assertEquals(10, banners);
+    }
+
+    @Test
+    public void titleAndAdsButtonAskForTheOfferWall() {
+        MainActivity activity = start();
+        View actionBar = activity.getSupportActionBar().getCustomView();
+
+        actionBar.findViewById(R.id.name).performClick();
+        actionBar.findViewById(R.id.ads).performClick();
+
+        assertEquals(2, appBrainLogs("offer wall asked for"));
+    }
+
+    @Test
+    public void bannerTapAsksForTheLevelCompleteInterstitial() {
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.btm).performClick();
+
+        assertEquals(1, appBrainLogs("interstitial asked for: LEVEL_COMPLETE"));
+    }
+
+    @Test
+    public void backAsksForTheExitInterstitialAndFinishes() {
+        MainActivity activity = start();
+
+        activity.onBackPressed();
+
+        assertEquals(1, appBrainLogs("interstitial asked for: EXIT"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static long appBrainLogs(String message) {
+        return ShadowLog.getLogsForTag("AppBrain").stream().filter(log -> log.msg.equals(message)).count();
     }
 
     @Test

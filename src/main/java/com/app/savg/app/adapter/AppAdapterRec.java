@@ -27,6 +27,7 @@ public class AppAdapterRec extends RecyclerView.Adapter<AppAdapterRec.ViewHolder
 
     public AppAdapterRec(List<AppList> apps, Context context, AppsRepositories appsRepositories) {
         this.apps = apps;
+        insertADs(apps);
         this.context = context;
         this.appsRepositories = appsRepositories;
     }
