@@ -126,9 +126,5 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
         // Both the title text and the ads button open the offer wall.
         ads.setOfferWallClickListener(this, t_name);
         ads.setOfferWallClickListener(this, button);
-        t_name.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) { }
-        });
     }
 }
