@@ -71,6 +71,13 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
         appsRepositories.getInstalledApps();
     }
 
+    @Override
+    protected void onStop() {
+        // The scan started in onStart is dropped; the next start scans again.
+        appsRepositories.disposeCom();
+        super.onStop();
+    }
+
 
     @Override
     public void setApplication(List<AppList> appList) {
