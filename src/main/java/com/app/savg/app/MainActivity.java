@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.savg.app.adapter.AppAdapter;
 import com.app.savg.app.adapter.AppAdapterRec;
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
 
     @Override
     public void toast(String message) {
-
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -119,6 +119,7 @@ public class AppsRepositories {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            myView.toast("Could not copy " + fileName);
         }
     }
 
