@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
     private Dialog proDialog;
     AppsRepositories appsRepositories;
 
-    private InterstitialBuilder interstitialBuilder2;
-    private InterstitialBuilder interstitialBuilder;
+    private InterstitialBuilder exitInterstitial;
+    private InterstitialBuilder levelCompleteInterstitial;
 
 
     @Override
@@ -48,11 +48,11 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
         banner.setColors(-1);
         // The banner click shows the level-complete interstitial; clicks are only dispatched after
         // onCreate returns, so the builder assigned below is set by then.
-        banner.setOnClickListener(view -> interstitialBuilder.show(this));
+        banner.setOnClickListener(view -> levelCompleteInterstitial.show(this));
 
-        interstitialBuilder2 = InterstitialBuilder.create().setAdId(AdId.EXIT).setFinishOnExit(this).preload(this);
+        exitInterstitial = InterstitialBuilder.create().setAdId(AdId.EXIT).setFinishOnExit(this).preload(this);
 
-        interstitialBuilder = InterstitialBuilder.create().setAdId(AdId.LEVEL_COMPLETE).setOnDoneCallback(new Runnable() {
+        levelCompleteInterstitial = InterstitialBuilder.create().setAdId(AdId.LEVEL_COMPLETE).setOnDoneCallback(new Runnable() {
             @Override
             public void run() { }
         }).preload(this);
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
     @Override
     public void onBackPressed() {
         // The exit interstitial is shown before the default back handling runs.
-        interstitialBuilder2.show(this);
+        exitInterstitial.show(this);
         super.onBackPressed();
     }
 
