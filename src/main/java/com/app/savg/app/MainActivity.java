@@ -88,8 +88,7 @@ public class MainActivity extends AppCompatActivity implements AppsRepositories.
             if (proDialog.isShowing())
                 proDialog.dismiss();
         new AppAdapter(this, appList);
-        AppAdapterRec appAdapter1 = new AppAdapterRec(appList, this, appsRepositories);
-        recyclerView.setAdapter(appAdapter1);
+        recyclerView.setAdapter(new AppAdapterRec(appList, this, appsRepositories));
 
     }
 
