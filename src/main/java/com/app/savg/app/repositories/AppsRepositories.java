@@ -85,10 +85,10 @@ public class AppsRepositories {
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
-    public void shareApplication(String temp_file_path,String fileName) {
-        Intent intentShareFile = new Intent(android.content.Intent.ACTION_SEND);
+    public void shareApplication(String apkPath, String fileName) {
+        Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType("*/*");
-        File fileWithinMyDir = new File(temp_file_path);
+        File apkFile = new File(apkPath);
         OutputStream out = null;
         InputStream in = null;
         try {
@@ -99,7 +99,7 @@ public class AppsRepositories {
                 File file = new File(dest.getPath()+"/"+fileName+".apk");
                 if (file.exists()||file.createNewFile()) {
                     byte[] buff = new byte[1024];
-                    in = new FileInputStream(fileWithinMyDir);
+                    in = new FileInputStream(apkFile);
                     // FileOutputStream truncates, so an earlier copy with the same name is
                     // overwritten.
                     out = new FileOutputStream(file);
